@@ -3,6 +3,7 @@ package com.melneno.sem;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -226,11 +227,10 @@ public abstract class SEMActivity extends Activity
     {
         ArrayList<String> grantedPerms = new ArrayList<>();
 
-        // Only entries equal to 1 are collected, and the platform grant constant is not used here.
-        // Permissions and results are read by the same index.
+        // Only granted entries are collected. Permissions and results are read by the same index.
         for (int i =0; i < grantResults.length; i++)
         {
-            if (grantResults[i] == 1)
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
             {
                 grantedPerms.add(permissions[i]);
             }
