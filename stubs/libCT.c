@@ -10,7 +10,6 @@
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
-#include <string.h>
 
 #define TAG "libCT"
 
