@@ -33,6 +33,8 @@ public abstract class SEMActivity extends Activity
 
     AssetManager assetManager;
 
+    private GameSurfaceView view;
+
     private boolean ready = false;
     private boolean densityInvalid = false;
 
@@ -135,7 +137,7 @@ public abstract class SEMActivity extends Activity
         SEMEngine.nativeInitialise();
 
         // Setup display
-        GameSurfaceView view = new GameSurfaceView(this);
+        view = new GameSurfaceView(this);
         setContentView(view);
 
         // Hide the status and navigation bars
@@ -152,9 +154,6 @@ public abstract class SEMActivity extends Activity
     @Override
     public void onDestroy()
     {
-        // super.onDestroy is called both here and at the end of the method, so it runs twice.
-        super.onDestroy();
-
         if(permissionChecker != null)
         {
             permissionChecker = null;
@@ -220,6 +219,7 @@ public abstract class SEMActivity extends Activity
     {
         super.onPause();
         SEMEngine.onPause();
+        view.onPause();
     }
 
     @Override
@@ -251,6 +251,7 @@ public abstract class SEMActivity extends Activity
     protected void onResume()
     {
         super.onResume();
+        view.onResume();
         SEMEngine.onResume();
     }
 
