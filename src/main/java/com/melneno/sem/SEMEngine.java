@@ -404,7 +404,7 @@ public class SEMEngine
 
         dialogBuilder.setNeutralButton(laterBtn, new NeutralClickListener(aa));
 
-        dialogBuilder.setNegativeButton(neverBtn, new ReviewDialogListener(aa));
+        dialogBuilder.setNegativeButton(neverBtn, new NegativeClickListener(aa));
 
         // The dialog cannot be dismissed without a button, so exactly one of the three responses
         // is always reported to the engine.

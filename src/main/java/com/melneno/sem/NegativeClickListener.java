@@ -6,14 +6,14 @@ import android.content.DialogInterface;
   Listens for NegativeClick to be executed, which will call the native function
   requestAppReivewResponse( int code ) passing a value of 2 (NEVERASKAGAIN).
 ******************************************************************************************/
-final class ReviewDialogListener implements DialogInterface.OnClickListener
+final class NegativeClickListener implements DialogInterface.OnClickListener
 {
     final SEMActivity activity;
 
     /**
      * The activity is held so the callback reaches the instance-level native method.
      */
-    ReviewDialogListener( SEMActivity act )
+    NegativeClickListener( SEMActivity act )
     {
         activity = act;
     }
