@@ -393,18 +393,18 @@ public class SEMEngine
     *****************************************************************************/
     public static void requestAppReview(String title, String body, String reviewBtn, String laterBtn, String neverBtn)
     {
-        SEMActivity aa = currentActivity;
+        SEMActivity activity = currentActivity;
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(aa);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(title);
 
         dialogBuilder.setMessage(body);
 
-        dialogBuilder.setPositiveButton(reviewBtn, new PositiveClickListener(aa));
+        dialogBuilder.setPositiveButton(reviewBtn, new PositiveClickListener(activity));
 
-        dialogBuilder.setNeutralButton(laterBtn, new NeutralClickListener(aa));
+        dialogBuilder.setNeutralButton(laterBtn, new NeutralClickListener(activity));
 
-        dialogBuilder.setNegativeButton(neverBtn, new NegativeClickListener(aa));
+        dialogBuilder.setNegativeButton(neverBtn, new NegativeClickListener(activity));
 
         // The dialog cannot be dismissed without a button, so exactly one of the three responses
         // is always reported to the engine.
@@ -435,7 +435,7 @@ public class SEMEngine
     public static int tryRequestPermissions(String [] perms)
     {
         ArrayList<String> permsRequired = new ArrayList<>();
-        ArrayList<String> permsNeverAsk = new ArrayList<>();
+        ArrayList<String> permsNeedingRationale = new ArrayList<>();
 
         for (int i = 0; i < perms.length; i++)
         {
@@ -449,7 +449,7 @@ public class SEMEngine
                 // Determine if we need to ask again
                 if(ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, perms[i]))
                 {
-                    permsNeverAsk.add(perms[i]);
+                    permsNeedingRationale.add(perms[i]);
                 }
             }
         }
@@ -457,16 +457,16 @@ public class SEMEngine
         if (permsRequired.isEmpty())
             return -1;
 
-        String[] permissionMvp = permsRequired.toArray(new String[permsRequired.size()]);
+        String[] permsToRequest = permsRequired.toArray(new String[permsRequired.size()]);
 
         // Post-increment returns the current code, so the first request uses 0; -1 is therefore
         // never a real request code.
         int requestRef = permissionRequestCode++;
-        if(permsNeverAsk.isEmpty() == false)
+        if(permsNeedingRationale.isEmpty() == false)
         {
             // Some permissions want a rationale; none is shown
         }
-        ActivityCompat.requestPermissions(currentActivity, permissionMvp, requestRef);
+        ActivityCompat.requestPermissions(currentActivity, permsToRequest, requestRef);
 
         return requestRef;
     }
