@@ -51,26 +51,22 @@ public class SEMEngine
     *************************************************************************************************/
     public static void enableScreenAutoRotate(boolean enable)
     {
-        SEMActivity activity;
         int orientation;
         // Locking keeps whichever of landscape or portrait is current, but still lets the sensor
         // flip between the two opposite directions of it.
         if (enable)
         {
-            activity = SEMEngine.currentActivity;
             orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         else if (SEMEngine.currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            activity = SEMEngine.currentActivity;
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
         else
         {
-            activity = SEMEngine.currentActivity;
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        activity.setRequestedOrientation(orientation);
+        SEMEngine.currentActivity.setRequestedOrientation(orientation);
     }
 
     /*************************************************************************************************
